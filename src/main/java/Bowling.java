@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public class Bowling extends MIDlet {
-    private b view;
+    private BowlingCanvas view;
     public Player titlePlayer,soundPlayer;
     public boolean soundEnabled;
     static Hashtable vservConfigHashTable;
@@ -22,10 +22,10 @@ public class Bowling extends MIDlet {
     	// existing view in place.
     	if (view==null)
     	{
-        view = new b(this);
+        view = new BowlingCanvas(this);
        
         Display.getDisplay(this).setCurrent(view);
-        view.a();
+        view.startThread();
         playTitle();
     	}
 

@@ -2232,7 +2232,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawCloseup(Graphics graphics) {
-        this.game.onCloseupFrame();
+        this.game.playSound();
         graphics.drawImage(this.images[5], 0, 0, 20);
         this.updateCloseup(graphics);
     }

@@ -265,8 +265,6 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     private void resetGame() {
         this.paused = false;
         this.sounds = new Sound[4];
-        this.settingsBytes = new byte[4];
-        this.highScores = new int[5];
         this.state = 0;
         this.subState = 0;
         this.phase = 0;
@@ -328,6 +326,9 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         // Lists start 15 px below a large-font title.
         this.listTop = this.fontLarge.getHeight() + 15;
         this.game = game;
+        // Settings and the top five outlive a game, so New game's resetGame keeps them.
+        this.settingsBytes = new byte[4];
+        this.highScores = new int[5];
         this.resetGame();
     }
 
@@ -1096,8 +1097,9 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                         this.pinPhase[index] = 4;
                     }
 
-                    // Mode 4 means the tenth frame is finished. resetGameState keeps score, so the
-                    // result screen can still show it. currentFrame stops at 9, so extra
+                    // Mode 4 means the tenth frame is finished. The score is computed before
+                    // resetGameState clears the frames, which keeps score for the result screen,
+                    // even when no score card was painted. currentFrame stops at 9, so extra
                     // tenth-frame rolls stay in the same slot.
                     if (this.frameMode != 4) {
                         if (this.currentFrame < 9) {
@@ -1106,6 +1108,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
                         this.setState(1);
                     } else {
+                        this.computeScores();
                         this.saveRecords();
                         this.resetGameState();
                         this.setScreen(13);

@@ -2780,6 +2780,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             this.frameTotals[i] = this.firstRollScores[i] + this.secondRollScores[i];
             if (i == 0) {
                 this.runningScores[i] = 0 + this.frameTotals[i];
+                this.cumulativeScores[i] = this.runningScores[i];
             } else if (1 <= i && i <= 8) {
                 if (this.strikeFlags[i] == 1) {
                     if (this.strikeFlags[i - 1] == 1) {
@@ -2805,9 +2806,6 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                         this.cumulativeScores[i - 1] = this.runningScores[i - 1] + this.frameTotals[i];
                         this.runningScores[i] = this.cumulativeScores[i - 1] + this.frameTotals[i];
                     } else {
-                        // For an open first frame, cumulativeScores[0] is filled only by
-                        // drawScoreCards, so this relies on the score card of frame 0 having been
-                        // drawn in an earlier paint.
                         this.runningScores[i] = this.cumulativeScores[i - 1] + this.frameTotals[i];
                     }
                 } else if (this.spareFlags[i] == 1) {
@@ -2843,6 +2841,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                         } else if (this.spareFlags[i - 2] == 1) {
                             this.cumulativeScores[i - 2] = this.runningScores[i - 2] + this.frameTotals[i - 1];
                         }
+                        this.runningScores[i - 1] = this.cumulativeScores[i - 2] + this.frameTotals[i - 1];
                     }
                     this.cumulativeScores[i - 1] = this.runningScores[i - 1] + this.frameTotals[i];
                     this.runningScores[i] = this.cumulativeScores[i - 1] + this.frameTotals[i];

@@ -1054,8 +1054,9 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Direction 1 toggles pause, and direction 0 leaves for the main menu. Other keys are latched
-     * only while aiming (4) or on the score card (17), and never while paused.
+     * Direction 1 toggles pause, and direction 0 leaves for the main menu, ending any pause that
+     * would keep the menu from being painted. Other keys are latched only while aiming (4) or on
+     * the score card (17), and never while paused.
      */
     private void handleGameKey(int keyCode) {
         if (MenuCanvas.mapKeyToDirection(keyCode) == 1) {
@@ -1064,6 +1065,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                 this.bufferDirty = true;
             }
         } else if (MenuCanvas.mapKeyToDirection(keyCode) == 0) {
+            this.paused = false;
             this.setScreen(4);
         } else if ((this.state == 4 || this.state == 17) && !this.paused) {
             this.pendingKey = this.mapKey(keyCode);

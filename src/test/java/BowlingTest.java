@@ -1,6 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -133,8 +133,10 @@ public class BowlingTest {
         assertEquals(held, Phone.get(canvas, "aimIndex"));
         Phone.press(canvas, Phone.RIGHT_SOFT);
         Phone.await("the meter swinging again", () -> !held.equals(field(canvas, "aimIndex")));
+        Phone.press(canvas, Phone.RIGHT_SOFT);
         Phone.press(canvas, Phone.LEFT_SOFT);
         assertEquals(4, canvas.screen);
+        assertFalse("the menu is painted", canvas.paused);
     }
 
     @Test

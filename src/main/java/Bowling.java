@@ -71,8 +71,6 @@ public class Bowling extends MIDlet {
         VservAgent vServObj=new VservAgent(this, vservConfigHashTable);
        
         vServObj.showAtStart();
-    	// Clearing view lets the next VSERV_BCI_orgApp_Start_001 call build a new one.
-    	view=null;
     	try 
         {
             titlePlayer = Manager.createPlayer(getClass().getResourceAsStream("/title.mid"), "audio/midi");

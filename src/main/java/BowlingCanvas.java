@@ -264,7 +264,6 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
     private void resetGame() {
         this.paused = false;
-        this.sounds = new Sound[4];
         this.state = 0;
         this.subState = 0;
         this.phase = 0;
@@ -326,7 +325,8 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         // Lists start 15 px below a large-font title.
         this.listTop = this.fontLarge.getHeight() + 15;
         this.game = game;
-        // Settings and the top five outlive a game, so New game's resetGame keeps them.
+        // Sounds, settings and the top five outlive a game, so New game's resetGame keeps them.
+        this.sounds = new Sound[4];
         this.settingsBytes = new byte[4];
         this.highScores = new int[5];
         this.resetGame();
@@ -1399,7 +1399,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     if (this.animFrame < 2) {
                         this.drawLaneEdge(graphics);
                         this.drawPinsWithBall(graphics);
-                        this.state = 4;
+                        this.setState(4);
                         this.animDone = false;
                         this.animFrame = 0;
                         // subState 2 marks a finished frame, so the next ball starts again as a
@@ -2472,7 +2472,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         }
         // After a strike in the previous frame, spreads shrink to 1..4 and spinOffset moves to
         // -3..-6.
-        if (this.currentFrame > 1 && this.strikeFlags[this.currentFrame - 1] == 1) {
+        if (this.currentFrame > 0 && this.strikeFlags[this.currentFrame - 1] == 1) {
             spreadX = Math.abs(this.random.nextInt()) % 4 + 1;
             spreadY = Math.abs(this.random.nextInt()) % 4 + 1;
             this.spinOffset = -(Math.abs(this.random.nextInt()) % 4 + 3);
@@ -2651,15 +2651,17 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                 this.pinFallRight[5] = 5;
             }
         } else if (pin == 5) {
+            // Pin 5 knocks the same neighbours in either roll, into that roll's table.
+            int[] pinFall = this.subState == 1 ? this.pinFallLeft : this.pinFallRight;
             if (dx > 0) {
-                this.pinFallLeft[9] = 9;
+                pinFall[9] = 9;
                 if (dx > 5) {
-                    this.pinFallLeft[6] = 6;
+                    pinFall[6] = 6;
                 }
             } else {
-                this.pinFallLeft[8] = 8;
+                pinFall[8] = 8;
                 if (dx < -5) {
-                    this.pinFallLeft[4] = 4;
+                    pinFall[4] = 4;
                 }
             }
         } else if (pin == 6) {

@@ -111,7 +111,7 @@ public final class MenuCanvas extends Canvas
 		int i;
 		int i2;
 		for (i = 0; i < headerContent.length; i++) {
-			i2 = 1 + (headerContent[i].length() - 1) / (charsPerLine * 2);
+			i2 = 1 + (headerContent[i].length() - 1) / charsPerLine;
 			for (r = 0; r < i2; r++) {
 				if (r < i2 - 1) {
 					headerLines.addElement(headerContent[i].substring(r

@@ -1,7 +1,9 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -11,6 +13,7 @@ import java.util.List;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /**
@@ -63,8 +66,10 @@ public class BowlingTest {
         String[] items = new String[31];
         Arrays.fill(items, "x");
         items[0] = "123456789012345678901234567890";
-        MenuCanvas pages = new MenuCanvas(178, 208, 14, 15, 5, new String[0], items, new String[0]);
+        MenuCanvas pages = new MenuCanvas(178, 208, 14, 15, 5, new String[] {items[0] + items[0]}, items, new String[0]);
         assertEquals("7890", pages.itemLines.elementAt(1));
+        assertEquals(3, pages.headerLines.size());
+        assertEquals("34567890", pages.headerLines.elementAt(2));
         assertEquals(2, pages.pageCount);
         for (int i = 0; i < 4; i++) {
             pages.moveSelection(-2, 2);
@@ -123,8 +128,12 @@ public class BowlingTest {
         BowlingCanvas canvas = Phone.atMainMenu();
         Phone.press(canvas, Phone.FIRE);
         Phone.await("aiming", () -> canvas.state == 4);
+        MIDletAccess phone = MIDletBridge.getMIDletAccess(Phone.midlet());
+        phone.pauseApp();
+        phone.startApp();
+        assertSame("the game goes on after the phone resumes it", canvas, Phone.canvas());
         Phone.press(canvas, Phone.FIRE);
-        Phone.await("the swinging meter", () -> (Integer) field(canvas, "aimIndex") > 5);
+        Phone.await("the swinging meter", () -> (Integer) field(canvas, "phase") == 1);
         Phone.press(canvas, Phone.RIGHT_SOFT);
         assertTrue(canvas.paused);
         Thread.sleep(300);
@@ -150,7 +159,7 @@ public class BowlingTest {
     }
 
     @Test
-    public void topFiveKeepsOrderAndSurvivesNewGame() throws Exception {
+    public void topFiveAndLoadedSoundsSurviveNewGame() throws Exception {
         BowlingCanvas canvas = Phone.atMainMenu();
         BowlingCanvas spare = new BowlingCanvas(Phone.midlet());
         spare.highScores = new int[] {90, 70, 50, 0, 0};
@@ -164,10 +173,13 @@ public class BowlingTest {
 
         canvas.highScores = new int[] {46, 43, 0, 0, 0};
         canvas.settingsBytes[1] = 1;
+        Object sound = ((Object[]) Phone.get(canvas, "sounds"))[0];
+        assertNotNull(sound);
         Phone.press(canvas, Phone.FIRE);
         assertEquals(5, canvas.screen);
         assertArrayEquals(new int[] {46, 43, 0, 0, 0}, canvas.highScores);
         assertEquals(1, canvas.settingsBytes[1]);
+        assertSame(sound, ((Object[]) Phone.get(canvas, "sounds"))[0]);
         Phone.press(canvas, Phone.LEFT_SOFT);
     }
 

@@ -309,7 +309,6 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         this.pinStep = 0;
         this.spinOffset = 0;
         this.helpLines = wrapText(this.fontMedium, "4,6 Button: Left/Right.& 5 Button: control the direction and strength", 166);
-        wrapText(this.fontMedium, ".", 174);
     }
 
     public BowlingCanvas(Bowling game) {
@@ -390,28 +389,22 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
      * it returns to the main menu.
      */
     private void handleMenuAction(int action) {
-        BowlingCanvas bowlingCanvas;
         int nextScreen;
         switch (action) {
             case 0:
                 this.resetGame();
-                bowlingCanvas = this;
                 nextScreen = 5;
                 break;
             case 1:
-                bowlingCanvas = this;
                 nextScreen = 8;
                 break;
             case 2:
-                bowlingCanvas = this;
                 nextScreen = 88;
                 break;
             case 3:
-                bowlingCanvas = this;
                 nextScreen = 6;
                 break;
             case 4:
-                bowlingCanvas = this;
                 nextScreen = 7;
                 break;
             case 5:
@@ -420,14 +413,13 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     return;
                 }
 
-                bowlingCanvas = this;
                 nextScreen = 4;
                 break;
             default:
                 return;
         }
 
-        bowlingCanvas.setScreen(nextScreen);
+        this.setScreen(nextScreen);
     }
 
     public final void keyPressed(int keyCode) {
@@ -450,20 +442,17 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         } else if (this.screen == 11) {
             this.handleSubMenuKey(keyCode);
         } else {
-            BowlingCanvas bowlingCanvas;
             int nextScreen;
             if (this.screen == 1) {
-                bowlingCanvas = this;
                 nextScreen = 2;
             } else {
                 if (this.screen != 2) {
                     return;
                 }
-                bowlingCanvas = this;
                 nextScreen = 1000;
             }
 
-            bowlingCanvas.setScreen(nextScreen);
+            this.setScreen(nextScreen);
         }
     }
 
@@ -605,7 +594,6 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
     private void sleep(int millis) {
         try {
-            Object object = null;
             Thread.sleep(millis);
         } catch (Exception ignored) {
         }
@@ -813,19 +801,16 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     private void handleIntroKey(int keyCode) {
-        BowlingCanvas bowlingCanvas;
         int nextScreen;
         if (MenuCanvas.mapKeyToDirection(keyCode) == 0) {
-            bowlingCanvas = this;
             nextScreen = 4;
         } else if (this.mapKey(keyCode) != 8 && MenuCanvas.mapKeyToDirection(keyCode) != 1) {
             return;
         } else {
-            bowlingCanvas = this;
             nextScreen = 5;
         }
 
-        bowlingCanvas.setScreen(nextScreen);
+        this.setScreen(nextScreen);
     }
 
     private void drawIntro(Graphics graphics) {
@@ -835,30 +820,24 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
     private void handleMainMenuKey(int keyCode) {
         if (this.mapKey(keyCode) == 1) {
-            BowlingCanvas bowlingCanvas;
             int nextCursor;
             if (this.mainCursor > 0) {
-                bowlingCanvas = this;
                 nextCursor = this.mainCursor - 1;
             } else {
-                bowlingCanvas = this;
                 nextCursor = 5;
             }
 
-            bowlingCanvas.mainCursor = nextCursor;
+            this.mainCursor = nextCursor;
             this.repaint();
         } else if (this.mapKey(keyCode) == 6) {
-            BowlingCanvas bowlingCanvas;
             int nextCursor;
             if (this.mainCursor < 5) {
-                bowlingCanvas = this;
                 nextCursor = this.mainCursor + 1;
             } else {
-                bowlingCanvas = this;
                 nextCursor = 0;
             }
 
-            bowlingCanvas.mainCursor = nextCursor;
+            this.mainCursor = nextCursor;
             this.repaint();
         } else if (this.mapKey(keyCode) == 8 || MenuCanvas.mapKeyToDirection(keyCode) == 0) {
             this.handleMenuAction(this.mainCursor);
@@ -871,29 +850,24 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     private void handleSubMenuKey(int keyCode) {
-        BowlingCanvas bowlingCanvas;
         int nextCursor;
         if (this.mapKey(keyCode) == 1) {
             if (this.listCursor > 1) {
-                bowlingCanvas = this;
                 nextCursor = this.listCursor - 1;
             } else {
-                bowlingCanvas = this;
                 nextCursor = 5;
             }
 
-            bowlingCanvas.listCursor = nextCursor;
+            this.listCursor = nextCursor;
             this.repaint();
         } else if (this.mapKey(keyCode) == 6) {
             if (this.listCursor < 5) {
-                bowlingCanvas = this;
                 nextCursor = this.listCursor + 1;
             } else {
-                bowlingCanvas = this;
                 nextCursor = 1;
             }
 
-            bowlingCanvas.listCursor = nextCursor;
+            this.listCursor = nextCursor;
             this.repaint();
         } else if (this.mapKey(keyCode) != 8 && MenuCanvas.mapKeyToDirection(keyCode) != 0) {
             if (MenuCanvas.mapKeyToDirection(keyCode) == 1) {
@@ -976,7 +950,6 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         if (keyCode == -7) {
             this.setScreen(12);
         } else {
-            BowlingCanvas bowlingCanvas;
             int nextRow;
             // With the single setting row, settingRow stays 0 in both directions.
             switch (this.mapKey(keyCode)) {
@@ -985,7 +958,6 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                         return;
                     }
 
-                    bowlingCanvas = this;
                     nextRow = this.settingRow - 1;
                     break;
                 case 6:
@@ -993,14 +965,13 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                         return;
                     }
 
-                    bowlingCanvas = this;
                     nextRow = this.settingRow + 1;
                     break;
                 default:
                     return;
             }
 
-            bowlingCanvas.settingRow = nextRow;
+            this.settingRow = nextRow;
             this.repaint();
         }
     }
@@ -1125,13 +1096,11 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
     private void updateAim() {
         if (this.keyState != 0) {
-            BowlingCanvas bowlingCanvas;
             int nextAimX;
             switch (this.pendingKey) {
                 case 2:
                     this.aimX -= 6;
                     if (this.aimX < 22) {
-                        bowlingCanvas = this;
                         nextAimX = 22;
                         break;
                     } else {
@@ -1140,7 +1109,6 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                 case 5:
                     this.aimX += 6;
                     if (this.aimX > 156) {
-                        bowlingCanvas = this;
                         nextAimX = 156;
                         break;
                     } else {
@@ -1157,7 +1125,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     return;
             }
 
-            bowlingCanvas.aimX = nextAimX;
+            this.aimX = nextAimX;
         }
     }
 
@@ -1447,30 +1415,25 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                 // first-roll closeup and 1 becomes 2 for the second. The tenth frame always goes
                 // to state 10.
                 if (this.trajectory[this.frameIndex][1] <= 50) {
-                    BowlingCanvas bowlingCanvas;
                     int nextState;
                     if (this.subState == 0) {
                         this.subState = 1;
                         if (this.currentFrame < 9) {
-                            bowlingCanvas = this;
                             nextState = 8;
                         } else {
-                            bowlingCanvas = this;
                             nextState = 10;
                         }
 
-                        bowlingCanvas.state = nextState;
+                        this.state = nextState;
                     } else if (this.subState == 1) {
                         this.subState = 2;
                         if (this.currentFrame < 9) {
-                            bowlingCanvas = this;
                             nextState = 9;
                         } else {
-                            bowlingCanvas = this;
                             nextState = 10;
                         }
 
-                        bowlingCanvas.state = nextState;
+                        this.state = nextState;
                     }
                 }
 
@@ -1887,12 +1850,10 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         // aimIndex swings between 0 and 9, reversing at each end. Indices 1-3 curve 3..1, 4-5 go
         // straight, and 6-8 curve -1..-3.
         this.aimIndex = this.direction != 0 ? this.aimIndex - 1 : this.aimIndex + 1;
-        BowlingCanvas bowlingCanvas;
         int nextDirection;
         switch (this.aimIndex) {
             case 0:
                 this.curve = 3;
-                bowlingCanvas = this;
                 nextDirection = 0;
                 break;
             case 1:
@@ -1921,14 +1882,13 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                 return;
             case 9:
                 this.curve = -3;
-                bowlingCanvas = this;
                 nextDirection = 1;
                 break;
             default:
                 return;
         }
 
-        bowlingCanvas.direction = nextDirection;
+        this.direction = nextDirection;
     }
 
     private void drawPowerMeter(Graphics graphics) {
@@ -1986,14 +1946,12 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         graphics.fillRect(aimPos, 140, 10, 60);
         // Fill height is 60 - (15-power)*4. Example: power 14 fills 56 px, power 0 nothing.
         drawImageRegion(graphics, aimPos, 140 + (15 - this.power) * 4 - 2, this.images[11], 41, 0, 10, 60 - (15 - this.power) * 4);
-        BowlingCanvas bowlingCanvas;
         int nextBarY;
         // power climbs with counter to 14, then falls back to 0 and counter restarts, so '5'
         // catches it anywhere in 0..14.
         if (this.counter != 14) {
             ++this.counter;
             ++this.power;
-            bowlingCanvas = this;
             nextBarY = this.barY - 10;
         } else {
             --this.power;
@@ -2003,11 +1961,10 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             }
 
             this.counter = 0;
-            bowlingCanvas = this;
             nextBarY = 200;
         }
 
-        bowlingCanvas.barY = nextBarY;
+        this.barY = nextBarY;
     }
 
     // Linear interpolation of x along y between (start, from) and (stop, end); -1 outside, -2 if degenerate
@@ -2162,7 +2119,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     this.trajectory[step][0] = farX - (farX - nearX) * step / this.frameIndex;
                 }
 
-                this.trajectory[step][1] = farY + spanY * step * (step - 0) / (this.frameIndex * (this.frameIndex - 0));
+                this.trajectory[step][1] = farY + spanY * step * step / (this.frameIndex * this.frameIndex);
                 int leftEdge = interpolate(2, 0, 84, 208, 208 - this.trajectory[step][1]);
                 int rightEdge = interpolate(175, 0, 93, 208, 208 - this.trajectory[step][1]);
                 if (this.trajectory[step][0] > rightEdge) {
@@ -2498,7 +2455,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     this.pinPhase[pin] = this.pinState[pin];
                 }
             }
-            this.pinOffsetX[pin] = this.pinOffsetX[pin] + (Math.abs(this.random.nextInt()) % spreadX + 0);
+            this.pinOffsetX[pin] = this.pinOffsetX[pin] + (Math.abs(this.random.nextInt()) % spreadX);
         } else {
             if (this.pinPhase[pin] != 4 && this.pinPhase[pin] != 5) {
                 // Phase 8 is handled apart because 8 - phase would be zero.
@@ -2520,9 +2477,9 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     this.pinPhase[pin] = this.pinState[pin];
                 }
             }
-            this.pinOffsetX[pin] = this.pinOffsetX[pin] - (Math.abs(this.random.nextInt()) % spreadX + 0);
+            this.pinOffsetX[pin] = this.pinOffsetX[pin] - (Math.abs(this.random.nextInt()) % spreadX);
         }
-        this.pinSpin[pin] = this.pinSpin[pin] - (Math.abs(this.random.nextInt()) % spreadY + 0);
+        this.pinSpin[pin] = this.pinSpin[pin] - (Math.abs(this.random.nextInt()) % spreadY);
         this.chainPinHits(pin, this.pinOffsetX[pin], this.pinSpin[pin]);
     }
 
@@ -2783,7 +2740,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i <= this.currentFrame; i++) {
             this.frameTotals[i] = this.firstRollScores[i] + this.secondRollScores[i];
             if (i == 0) {
-                this.runningScores[i] = 0 + this.frameTotals[i];
+                this.runningScores[i] = this.frameTotals[i];
                 this.cumulativeScores[i] = this.runningScores[i];
             } else if (1 <= i && i <= 8) {
                 if (this.strikeFlags[i] == 1) {

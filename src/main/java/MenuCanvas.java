@@ -92,9 +92,7 @@ public final class MenuCanvas extends Canvas
 
 	public MenuCanvas(int width, int height, int lineWidth, int rowHeight, int itemCount, String[] headerContent, String[] itemContent, String[] footerContent) 
     {
-		Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		this.font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		this.itemCount = itemCount;
 		this.headerLines = new Vector(0,1);
 		this.itemLines = new Vector(0,1);

@@ -20,9 +20,9 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class BowlingCanvas extends FullCanvas implements Runnable {
 
-    public final Font fontLarge = Font.getFont(Font.FONT_STATIC_TEXT, 0, Font.SIZE_LARGE);
-    public final Font fontMedium = Font.getFont(Font.FONT_STATIC_TEXT, 0, Font.SIZE_MEDIUM);
-    public final Font fontSmall = Font.getFont(Font.FONT_STATIC_TEXT, 0, Font.SIZE_SMALL);
+    public final Font fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    public final Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public final Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private Bowling game;
     private Thread thread;
     public Image backBuffer;
@@ -125,22 +125,22 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         int lineStart = 0;
         int breakPos = 0;
         int nextSpace = 0;
-        int ampIndex = text.indexOf(38);
+        int ampIndex = text.indexOf('&');
         if (-1 == ampIndex) {
             ampIndex = length;
         }
         do {
-            breakPos = text.indexOf(32, breakPos + 1);
+            breakPos = text.indexOf(' ', breakPos + 1);
             if (-1 == breakPos) {
                 breakPos = length;
             } else {
-                nextSpace = text.indexOf(32, breakPos + 1);
+                nextSpace = text.indexOf(' ', breakPos + 1);
                 if (-1 == nextSpace) {
                     nextSpace = length;
                 }
                 if (ampIndex != length) {
                     int nextAmp;
-                    if ((nextAmp = text.indexOf(38, breakPos + 1)) < nextSpace) {
+                    if ((nextAmp = text.indexOf('&', breakPos + 1)) < nextSpace) {
                         nextSpace = nextAmp;
                     }
                 }
@@ -148,7 +148,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             if (ampIndex <= breakPos) {
                 forced = 1;
                 breakPos = ampIndex;
-                ampIndex = text.indexOf(38, breakPos + 1);
+                ampIndex = text.indexOf('&', breakPos + 1);
                 if (-1 == ampIndex) {
                     ampIndex = length;
                 }
@@ -164,7 +164,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     do {
                         --breakPos;
                     } while (maxWidth - 10 < font.substringWidth(text, lineStart, breakPos - lineStart));
-                    lines[lineCount] = (new StringBuffer()).append(text.substring(lineStart, breakPos)).append("-").toString();
+                    lines[lineCount] = text.substring(lineStart, breakPos) + "-";
                     breakPos -= 1;
                 } else {
                     lines[lineCount] = text.substring(lineStart, breakPos);
@@ -600,28 +600,28 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Number keys map to the MIDP game-action values (8 FIRE, 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT), and
+     * Number keys 5, 2, 8, 4 and 6 map to the game actions FIRE, UP, DOWN, LEFT and RIGHT, and
      * -5 to FIRE. Soft keys -6 and -7 pass through unchanged so callers can compare them directly.
      */
     private int mapKey(int keyCode) {
-        if (keyCode == '5') {
-            return 8;
+        if (keyCode == KEY_NUM5) {
+            return FIRE;
         }
 
-        if (keyCode == '2') {
-            return 1;
+        if (keyCode == KEY_NUM2) {
+            return UP;
         }
 
-        if (keyCode == '8') {
-            return 6;
+        if (keyCode == KEY_NUM8) {
+            return DOWN;
         }
 
-        if (keyCode == '6') {
-            return 5;
+        if (keyCode == KEY_NUM6) {
+            return RIGHT;
         }
 
-        if (keyCode == '4') {
-            return 2;
+        if (keyCode == KEY_NUM4) {
+            return LEFT;
         }
 
         if (keyCode == -6) {
@@ -633,7 +633,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         }
 
         if (keyCode == -5) {
-            return 8;
+            return FIRE;
         }
 
         return this.getGameAction(keyCode);
@@ -664,13 +664,13 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     private boolean loadResource(int index) {
         try {
             if (index < 19) {
-                this.images[index] = Image.createImage((new StringBuffer()).append("/image/").append(index).append(".png").toString());
+                this.images[index] = Image.createImage("/image/" + index + ".png");
             } else {
                 if (index >= 23) {
                     return true;
                 }
 
-                this.sounds[index - 19] = new Sound(this.readResource((new StringBuffer()).append("/sound/").append(index - 19).append(".ott").toString(), SOUND_KEYS[index - 19]), 1);
+                this.sounds[index - 19] = new Sound(this.readResource("/sound/" + (index - 19) + ".ott", SOUND_KEYS[index - 19]), 1);
             }
         } catch (Exception ignored) {
         }
@@ -804,7 +804,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         int nextScreen;
         if (MenuCanvas.mapKeyToDirection(keyCode) == 0) {
             nextScreen = 4;
-        } else if (this.mapKey(keyCode) != 8 && MenuCanvas.mapKeyToDirection(keyCode) != 1) {
+        } else if (this.mapKey(keyCode) != FIRE && MenuCanvas.mapKeyToDirection(keyCode) != 1) {
             return;
         } else {
             nextScreen = 5;
@@ -819,7 +819,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     private void handleMainMenuKey(int keyCode) {
-        if (this.mapKey(keyCode) == 1) {
+        if (this.mapKey(keyCode) == UP) {
             int nextCursor;
             if (this.mainCursor > 0) {
                 nextCursor = this.mainCursor - 1;
@@ -829,7 +829,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
             this.mainCursor = nextCursor;
             this.repaint();
-        } else if (this.mapKey(keyCode) == 6) {
+        } else if (this.mapKey(keyCode) == DOWN) {
             int nextCursor;
             if (this.mainCursor < 5) {
                 nextCursor = this.mainCursor + 1;
@@ -839,7 +839,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
             this.mainCursor = nextCursor;
             this.repaint();
-        } else if (this.mapKey(keyCode) == 8 || MenuCanvas.mapKeyToDirection(keyCode) == 0) {
+        } else if (this.mapKey(keyCode) == FIRE || MenuCanvas.mapKeyToDirection(keyCode) == 0) {
             this.handleMenuAction(this.mainCursor);
         }
     }
@@ -851,7 +851,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
     private void handleSubMenuKey(int keyCode) {
         int nextCursor;
-        if (this.mapKey(keyCode) == 1) {
+        if (this.mapKey(keyCode) == UP) {
             if (this.listCursor > 1) {
                 nextCursor = this.listCursor - 1;
             } else {
@@ -860,7 +860,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
             this.listCursor = nextCursor;
             this.repaint();
-        } else if (this.mapKey(keyCode) == 6) {
+        } else if (this.mapKey(keyCode) == DOWN) {
             if (this.listCursor < 5) {
                 nextCursor = this.listCursor + 1;
             } else {
@@ -869,7 +869,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
             this.listCursor = nextCursor;
             this.repaint();
-        } else if (this.mapKey(keyCode) != 8 && MenuCanvas.mapKeyToDirection(keyCode) != 0) {
+        } else if (this.mapKey(keyCode) != FIRE && MenuCanvas.mapKeyToDirection(keyCode) != 0) {
             if (MenuCanvas.mapKeyToDirection(keyCode) == 1) {
                 this.setScreen(12);
             }
@@ -913,7 +913,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                 graphics.setFont(this.fontMedium);
                 graphics.drawString(String.valueOf(index + 1), 16, this.listTop + index * lineStep, 24);
                 graphics.setFont(this.fontSmall);
-                graphics.drawString((new StringBuffer()).append(this.highScores[index]).append(" ").toString(), 30, this.listTop + index * lineStep + this.fontMedium.getHeight(), 20);
+                graphics.drawString(this.highScores[index] + " ", 30, this.listTop + index * lineStep + this.fontMedium.getHeight(), 20);
             }
         }
 
@@ -921,7 +921,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawResultScreen(Graphics graphics) {
-        this.drawInfoPopup(graphics, this.bottomY, 50, (new StringBuffer()).append("Score: ").append(this.score).toString(), 9231100, 12632256, 0, 16776960, 16777215);
+        this.drawInfoPopup(graphics, this.bottomY, 50, "Score: " + this.score, 9231100, 12632256, 0, 16776960, 16777215);
     }
 
     /**
@@ -943,7 +943,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     private void handleSettingsKey(int keyCode) {
-        if (keyCode == -6 || this.mapKey(keyCode) == 8) {
+        if (keyCode == -6 || this.mapKey(keyCode) == FIRE) {
             this.toggleSound();
         }
 
@@ -953,14 +953,14 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             int nextRow;
             // With the single setting row, settingRow stays 0 in both directions.
             switch (this.mapKey(keyCode)) {
-                case 1:
+                case UP:
                     if (this.settingRow <= 0) {
                         return;
                     }
 
                     nextRow = this.settingRow - 1;
                     break;
-                case 6:
+                case DOWN:
                     if (this.settingRow >= 0) {
                         return;
                     }
@@ -1057,7 +1057,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             // '5' on the score card clears the rack and every pin animation, so the next roll
             // starts with ten standing pins.
             switch (this.pendingKey) {
-                case 8:
+                case FIRE:
                     for (int index = 0; index <= 10; ++index) {
                         this.pinStanding[index] = 0;
                         this.pinDown[index] = 0;
@@ -1098,7 +1098,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         if (this.keyState != 0) {
             int nextAimX;
             switch (this.pendingKey) {
-                case 2:
+                case LEFT:
                     this.aimX -= 6;
                     if (this.aimX < 22) {
                         nextAimX = 22;
@@ -1106,7 +1106,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     } else {
                         return;
                     }
-                case 5:
+                case RIGHT:
                     this.aimX += 6;
                     if (this.aimX > 156) {
                         nextAimX = 156;
@@ -1114,7 +1114,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     } else {
                         return;
                     }
-                case 8:
+                case FIRE:
                     this.phase = 1;
                     // Setting keyState to 2 consumes this press, so lockPower does not see the
                     // same '5' on the next frame. Left and right are not consumed and keep moving
@@ -1132,7 +1132,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     private void lockPower() {
         if (this.keyState != 0) {
             switch (this.pendingKey) {
-                case 8:
+                case FIRE:
                     this.phase = 2;
                     this.keyState = 2;
                 default:
@@ -1143,7 +1143,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     private void resetThrow() {
         if (this.keyState != 0) {
             switch (this.pendingKey) {
-                case 8:
+                case FIRE:
                     this.phase = 0;
                     this.setState(5);
                 default:
@@ -1235,7 +1235,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                 drawImageRegion(graphics, x, y, this.images[8], 90, 67, 39, 11);
                 return;
             default:
-                System.out.println((new StringBuffer()).append("========== out of index ").append(frame).toString());
+                System.out.println("========== out of index " + frame);
         }
     }
 
@@ -2225,8 +2225,8 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawCloseupPins(Graphics graphics) {
-        System.out.println((new StringBuffer()).append("getGutter:").append(this.gutterSide(this.ballX, this.closeupFrame)).toString());
-        System.out.println((new StringBuffer()).append("nCloseupFrame:").append(this.closeupFrame).toString());
+        System.out.println("getGutter:" + this.gutterSide(this.ballX, this.closeupFrame));
+        System.out.println("nCloseupFrame:" + this.closeupFrame);
         switch (this.gutterSide(this.ballX, this.closeupFrame)) {
             case 1:
             case 2:
@@ -2972,7 +2972,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         // Each character takes 7 px, so a value of 42 starts 7 px right of x.
         int startX = x + (3 - text.length()) * 7;
         for (int index = 0; index < text.length(); index++) {
-            this.drawDigit(graphics, startX + index * 7, y, text.charAt(index) - 48);
+            this.drawDigit(graphics, startX + index * 7, y, text.charAt(index) - '0');
         }
     }
 

@@ -68,9 +68,9 @@ public class Bowling extends MIDlet {
     	vservConfigHashTable= new Hashtable();
         vservConfigHashTable.put("analyticsName","SIM_CARD_1");
         vservConfigHashTable.put("propId","YOUR_PROP_ID");
-        VservAgent vServObj=new VservAgent(this, vservConfigHashTable);
+        VservAgent agent=new VservAgent(this, vservConfigHashTable);
        
-        vServObj.showAtStart();
+        agent.showAtStart();
     	try 
         {
             titlePlayer = Manager.createPlayer(getClass().getResourceAsStream("/title.mid"), "audio/midi");
@@ -91,8 +91,8 @@ public class Bowling extends MIDlet {
         vservConfigHashTable= new Hashtable();
         vservConfigHashTable.put("analyticsName","SIM_CARD_1");
         vservConfigHashTable.put("propId","YOUR_PROP_ID");
-        VservAgent vServObj=new VservAgent(this, vservConfigHashTable);
-        vServObj.showAtStart();
+        VservAgent agent=new VservAgent(this, vservConfigHashTable);
+        agent.showAtStart();
 
         // A fresh table keeps the first agent's keys out of this second configuration.
         vservConfigHashTable= new Hashtable();
@@ -100,8 +100,8 @@ public class Bowling extends MIDlet {
         vservConfigHashTable.put("cancelLabel","Continue");
         vservConfigHashTable.put("appId_start","YOUR_APP_ID");
         vservConfigHashTable.put("viewMandatory_start","false");
-        VSERV_BCI_CLASS_000 vServ11BCIObj=new VSERV_BCI_CLASS_000(this, vservConfigHashTable);
-        vServ11BCIObj.showAtStart();
+        VSERV_BCI_CLASS_000 startAd=new VSERV_BCI_CLASS_000(this, vservConfigHashTable);
+        startAd.showAtStart();
 
 	}
 }

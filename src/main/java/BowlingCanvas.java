@@ -43,7 +43,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     public final int listTop;
     private Image[] images;
     // Byte lengths of the sound resources
-    private static int[] SOUND_KEYS = {'A', 'N', ',', '"'};
+    private static int[] SOUND_SIZES = {'A', 'N', ',', '"'};
     public MenuCanvas menu = new MenuCanvas(this.getWidth(), this.getHeight(), 14, 15, 5, new String[]{"About", "", "3D Bowling", "Pinfall Games", "", "", " ", "", "", ""}, new String[]{"Game Instruction", "", "The rules and accumulation of points are consistent with true bowling regulat-ions.The player can contr-ol the direction and force of throwing the ball.", "", ""}, new String[]{"Keys", "press key 'leftsoft' to   choose in the menu/to go  back to Menu", "press key 'rightsoft' to  go back/to pause in the   game", "press key '5' to choose in the menu/ to control the direction and force", "press key '4' for LEFT", "press key '6' for RIGHT", "", ""});
     private Sound[] sounds;
     public RecordStore recordStore;
@@ -74,11 +74,11 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     public boolean paused;
     public boolean turnOver;
     private int ballX;
-    private int edgeHitX;
-    public int[] pinStanding;
+    private int gutterHit;
+    public int[] pinKnocked;
     public int[] pinDown;
-    public int[] pinFallLeft;
-    public int[] pinFallRight;
+    public int[] pinFallFirstRoll;
+    public int[] pinFallSecondRoll;
     public int closeupFrame;
     public int[] pinOffsetX;
     public int[] pinOffsetY;
@@ -105,7 +105,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     private int frameMode;
     private int spinFrame;
     private int blinkFrame;
-    private int pinStep;
+    private int poseStep;
     private Random random = new Random();
     private int spinOffset;
     static Hashtable configHashTable;
@@ -275,11 +275,11 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         this.curve = 0;
         this.animDone = false;
         this.ballX = 0;
-        this.edgeHitX = 0;
-        this.pinStanding = new int[11];
+        this.gutterHit = 0;
+        this.pinKnocked = new int[11];
         this.pinDown = new int[11];
-        this.pinFallLeft = new int[11];
-        this.pinFallRight = new int[11];
+        this.pinFallFirstRoll = new int[11];
+        this.pinFallSecondRoll = new int[11];
         this.closeupFrame = 0;
         this.pinOffsetX = new int[11];
         this.pinOffsetY = new int[11];
@@ -306,7 +306,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         this.frameMode = 1;
         this.spinFrame = 0;
         this.blinkFrame = 0;
-        this.pinStep = 0;
+        this.poseStep = 0;
         this.spinOffset = 0;
         this.helpLines = wrapText(this.fontMedium, "4,6 Button: Left/Right.& 5 Button: control the direction and strength", 166);
     }
@@ -428,7 +428,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         } else if (this.screen == 4) {
             this.handleMainMenuKey(keyCode);
         } else if (this.screen == 8 || this.screen == 88) {
-            this.handleKeysKey(keyCode);
+            this.handleTextPageKey(keyCode);
         } else if (this.screen == 6) {
             this.handleScoreDismissKey(keyCode);
         } else if (this.screen == 9) {
@@ -562,15 +562,15 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         } else if (this.screen == 8) {
             this.menu.paintItems(this.backGraphics, 10, 10, true);
         } else if (this.screen == 88) {
-            this.menu.paintValues(this.backGraphics, 10, 10, true);
+            this.menu.paintFooter(this.backGraphics, 10, 10, true);
         } else if (this.screen == 6) {
-            this.drawKeysScreen(this.backGraphics);
+            this.drawScoreScreen(this.backGraphics);
         } else if (this.screen == 9) {
             this.drawSettings(this.backGraphics);
         } else if (this.screen == 3) {
             this.drawIntro(this.backGraphics);
         } else if (this.screen == 7) {
-            this.menu.paintTextLines(this.backGraphics, 20, 20, true);
+            this.menu.paintHeader(this.backGraphics, 20, 20, true);
         } else if (this.screen == 1) {
             fillScreen(this.backGraphics, 16777215);
             this.drawSpriteCentered(this.backGraphics, this.images[0]);
@@ -670,7 +670,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     return true;
                 }
 
-                this.sounds[index - 19] = new Sound(this.readResource("/sound/" + (index - 19) + ".ott", SOUND_KEYS[index - 19]), 1);
+                this.sounds[index - 19] = new Sound(this.readResource("/sound/" + (index - 19) + ".ott", SOUND_SIZES[index - 19]), 1);
             }
         } catch (Exception ignored) {
         }
@@ -802,9 +802,9 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
     private void handleIntroKey(int keyCode) {
         int nextScreen;
-        if (MenuCanvas.mapKeyToDirection(keyCode) == 0) {
+        if (MenuCanvas.mapSoftKey(keyCode) == 0) {
             nextScreen = 4;
-        } else if (this.mapKey(keyCode) != FIRE && MenuCanvas.mapKeyToDirection(keyCode) != 1) {
+        } else if (this.mapKey(keyCode) != FIRE && MenuCanvas.mapSoftKey(keyCode) != 1) {
             return;
         } else {
             nextScreen = 5;
@@ -839,7 +839,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
             this.mainCursor = nextCursor;
             this.repaint();
-        } else if (this.mapKey(keyCode) == FIRE || MenuCanvas.mapKeyToDirection(keyCode) == 0) {
+        } else if (this.mapKey(keyCode) == FIRE || MenuCanvas.mapSoftKey(keyCode) == 0) {
             this.handleMenuAction(this.mainCursor);
         }
     }
@@ -869,8 +869,8 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
             this.listCursor = nextCursor;
             this.repaint();
-        } else if (this.mapKey(keyCode) != FIRE && MenuCanvas.mapKeyToDirection(keyCode) != 0) {
-            if (MenuCanvas.mapKeyToDirection(keyCode) == 1) {
+        } else if (this.mapKey(keyCode) != FIRE && MenuCanvas.mapSoftKey(keyCode) != 0) {
+            if (MenuCanvas.mapSoftKey(keyCode) == 1) {
                 this.setScreen(12);
             }
         } else {
@@ -882,8 +882,8 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         this.drawList(graphics, MAIN_MENU_ITEMS, this.listCursor, 1, 6, 9231100, 4210752, 0, 16777215, -1);
     }
 
-    private void handleKeysKey(int keyCode) {
-        if (MenuCanvas.mapKeyToDirection(keyCode) == 1) {
+    private void handleTextPageKey(int keyCode) {
+        if (MenuCanvas.mapSoftKey(keyCode) == 1) {
             this.menu.pageIndex = 0;
             this.setScreen(12);
         } else {
@@ -895,12 +895,12 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     private void handleScoreDismissKey(int keyCode) {
-        if (MenuCanvas.mapKeyToDirection(keyCode) == 1) {
+        if (MenuCanvas.mapSoftKey(keyCode) == 1) {
             this.setScreen(12);
         }
     }
 
-    private void drawKeysScreen(Graphics graphics) {
+    private void drawScoreScreen(Graphics graphics) {
         int lineStep = this.fontMedium.getHeight() + this.fontSmall.getHeight() + 1;
         fillScreen(graphics, 15189850);
         graphics.setColor(0);
@@ -929,7 +929,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
      * then.
      */
     private void handleResultKey(int keyCode) {
-        if (MenuCanvas.mapKeyToDirection(keyCode) == 0) {
+        if (MenuCanvas.mapSoftKey(keyCode) == 0) {
             this.insertScore();
             this.saveRecords();
             this.setScreen(4);
@@ -1003,7 +1003,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     private void handleInfoKey(int keyCode) {
-        if (MenuCanvas.mapKeyToDirection(keyCode) == 1) {
+        if (MenuCanvas.mapSoftKey(keyCode) == 1) {
             this.setScreen(12);
         }
     }
@@ -1025,17 +1025,17 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Direction 1 toggles pause, and direction 0 leaves for the main menu, ending any pause that
-     * would keep the menu from being painted. Other keys are latched only while aiming (4) or on
-     * the score card (17), and never while paused.
+     * The right soft key toggles pause, and the left soft key leaves for the main menu, ending any
+     * pause that would keep the menu from being painted. Other keys are latched only while aiming
+     * (4) or on the score card (17), and never while paused.
      */
     private void handleGameKey(int keyCode) {
-        if (MenuCanvas.mapKeyToDirection(keyCode) == 1) {
+        if (MenuCanvas.mapSoftKey(keyCode) == 1) {
             this.paused = !this.paused;
             if (!this.paused) {
                 this.bufferDirty = true;
             }
-        } else if (MenuCanvas.mapKeyToDirection(keyCode) == 0) {
+        } else if (MenuCanvas.mapSoftKey(keyCode) == 0) {
             this.paused = false;
             this.setScreen(4);
         } else if ((this.state == 4 || this.state == 17) && !this.paused) {
@@ -1049,9 +1049,9 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             if (this.phase == 0) {
                 this.updateAim();
             } else if (this.phase == 1) {
-                this.lockPower();
+                this.lockCurve();
             } else if (this.phase == 2) {
-                this.resetThrow();
+                this.releaseThrow();
             }
         } else if (this.state == 17 && this.keyState != 0) {
             // '5' on the score card clears the rack and every pin animation, so the next roll
@@ -1059,10 +1059,10 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             switch (this.pendingKey) {
                 case FIRE:
                     for (int index = 0; index <= 10; ++index) {
-                        this.pinStanding[index] = 0;
+                        this.pinKnocked[index] = 0;
                         this.pinDown[index] = 0;
-                        this.pinFallLeft[index] = 0;
-                        this.pinFallRight[index] = 0;
+                        this.pinFallFirstRoll[index] = 0;
+                        this.pinFallSecondRoll[index] = 0;
                         this.pinOffsetX[index] = 0;
                         this.pinOffsetY[index] = 0;
                         this.pinSpin[index] = 0;
@@ -1116,7 +1116,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     }
                 case FIRE:
                     this.phase = 1;
-                    // Setting keyState to 2 consumes this press, so lockPower does not see the
+                    // Setting keyState to 2 consumes this press, so lockCurve does not see the
                     // same '5' on the next frame. Left and right are not consumed and keep moving
                     // the aim while held.
                     this.keyState = 2;
@@ -1129,7 +1129,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void lockPower() {
+    private void lockCurve() {
         if (this.keyState != 0) {
             switch (this.pendingKey) {
                 case FIRE:
@@ -1140,7 +1140,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void resetThrow() {
+    private void releaseThrow() {
         if (this.keyState != 0) {
             switch (this.pendingKey) {
                 case FIRE:
@@ -1152,7 +1152,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     // Ball on the lane, shrinking with distance (frame 1 nearest)
-    private void drawAimerSprite(Graphics graphics, int x, int y, int frame) {
+    private void drawLaneBall(Graphics graphics, int x, int y, int frame) {
         switch (frame) {
             case 1:
                 drawImageRegion(graphics, x - 17, y, this.images[10], 14, 81, 35, 35);
@@ -1190,7 +1190,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void drawCursorSprite(Graphics graphics, int x, int y, int frame) {
+    private void drawCloseupBall(Graphics graphics, int x, int y, int frame) {
         switch (frame) {
             case 1:
                 drawImageRegion(graphics, x - 10, y, this.images[10], 49, 0, 20, 20);
@@ -1239,10 +1239,10 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawBannerText(Graphics graphics, int x, int y) {
-        // The second argument picks a sprite, and each sprite sets its own y. 1 is aiming, 2-5
-        // throw poses, 6-8 strike, 9-10 spare, 11-12 the gutter result.
-        switch (y) {
+    private void drawBowler(Graphics graphics, int x, int pose) {
+        // Each pose sets its own y. 1 is aiming, 2-5 throw poses, 6-8 strike, 9-10 spare, 11-12
+        // the gutter result.
+        switch (pose) {
             case 0:
                 drawImageRegion(graphics, x, 115, this.images[7], 0, 223, 71, 93);
                 break;
@@ -1285,25 +1285,25 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void drawPowerIndicatorSprite(Graphics graphics) {
+    private void drawThrowPose(Graphics graphics) {
         this.drawLane(graphics);
-        // Four throw poses, one per paint. State 6 moves on when pinStep reaches 5.
-        switch (this.pinStep) {
+        // Four throw poses, one per paint. State 6 moves on when poseStep reaches 5.
+        switch (this.poseStep) {
             case 1:
-                this.drawAimerSprite(graphics, this.aimX + 2, 158, 1);
-                this.drawBannerText(graphics, this.aimX - 9 - 15, 2);
+                this.drawLaneBall(graphics, this.aimX + 2, 158, 1);
+                this.drawBowler(graphics, this.aimX - 9 - 15, 2);
                 break;
             case 2:
-                this.drawBannerText(graphics, this.aimX - 9 - 29, 3);
+                this.drawBowler(graphics, this.aimX - 9 - 29, 3);
                 break;
             case 3:
-                this.drawBannerText(graphics, this.aimX - 9 - 43, 4);
+                this.drawBowler(graphics, this.aimX - 9 - 43, 4);
                 break;
             default:
-                this.drawBannerText(graphics, this.aimX - 9 - 44, 5);
+                this.drawBowler(graphics, this.aimX - 9 - 44, 5);
         }
 
-        ++this.pinStep;
+        ++this.poseStep;
     }
 
     /**
@@ -1382,15 +1382,15 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             case 4:
                 if (this.phase == 0) {
                     this.drawLane(graphics);
-                    this.drawAimerSprite(graphics, this.aimX, 158, 1);
-                    this.drawBannerText(graphics, this.aimX - 38, 1);
-                    this.pinStep = 1;
+                    this.drawLaneBall(graphics, this.aimX, 158, 1);
+                    this.drawBowler(graphics, this.aimX - 38, 1);
+                    this.poseStep = 1;
                 } else if (this.phase == 1) {
-                    this.updatePowerLevel();
-                    this.drawPowerMeter(graphics);
+                    this.swingCurve();
+                    this.drawCurveMeter(graphics);
                 } else if (this.phase == 2) {
                     this.updateThrowFrames();
-                    this.drawAimer(graphics);
+                    this.drawPowerBar(graphics);
                 }
 
                 return;
@@ -1399,9 +1399,9 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                 this.state = 6;
                 return;
             case 6:
-                this.drawPowerIndicatorSprite(graphics);
-                if (this.pinStep == 5) {
-                    this.pinStep = 1;
+                this.drawThrowPose(graphics);
+                if (this.poseStep == 5) {
+                    this.poseStep = 1;
                     this.state = 7;
                 }
 
@@ -1409,7 +1409,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             case 7:
                 this.drawFrameAnim(graphics);
                 this.drawPinsWithBall(graphics);
-                this.drawBannerText(graphics, this.aimX - 9 - 44, 5);
+                this.drawBowler(graphics, this.aimX - 9 - 44, 5);
                 // Step 0 of every path has y of 27 or less, so counting frameIndex down always
                 // reaches this test before the index goes below 0. subState 0 becomes 1 for the
                 // first-roll closeup and 1 becomes 2 for the second. The tenth frame always goes
@@ -1515,7 +1515,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                 int knockedCount = 0;
 
                 for (int index = 10; index >= 1; --index) {
-                    if (this.pinStanding[index] > 0) {
+                    if (this.pinKnocked[index] > 0) {
                         ++knockedCount;
                     }
                 }
@@ -1670,7 +1670,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                         this.spinFrame = 0;
                     }
 
-                    this.drawBallMarkerSpin(graphics, 0, this.blinkFrame);
+                    this.drawRollResult(graphics, 0, this.blinkFrame);
                     ++this.blinkFrame;
                     if (this.blinkFrame == 3) {
                         this.blinkFrame = 2;
@@ -1681,7 +1681,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                         this.spinFrame = 0;
                     }
 
-                    this.drawBallMarkerSpin(graphics, 1, this.blinkFrame);
+                    this.drawRollResult(graphics, 1, this.blinkFrame);
                     ++this.blinkFrame;
                     if (this.blinkFrame == 2) {
                         this.blinkFrame = 1;
@@ -1696,7 +1696,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                         this.spinFrame = 0;
                     }
 
-                    this.drawBallMarkerSpin(graphics, 2, this.blinkFrame);
+                    this.drawRollResult(graphics, 2, this.blinkFrame);
                     ++this.blinkFrame;
                     if (this.blinkFrame == 2) {
                         this.blinkFrame = 1;
@@ -1732,10 +1732,10 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         this.ballX = 89;
 
         for (int index = 0; index < 11; ++index) {
-            this.pinStanding[index] = 0;
+            this.pinKnocked[index] = 0;
             this.pinDown[index] = 0;
-            this.pinFallLeft[index] = 0;
-            this.pinFallRight[index] = 0;
+            this.pinFallFirstRoll[index] = 0;
+            this.pinFallSecondRoll[index] = 0;
             this.pinOffsetX[index] = 0;
             this.pinOffsetY[index] = 0;
             this.pinSpin[index] = 0;
@@ -1759,7 +1759,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         this.frameMode = 1;
         this.spinFrame = 0;
         this.blinkFrame = 0;
-        this.pinStep = 0;
+        this.poseStep = 0;
     }
 
     private void drawBackground(Graphics graphics) {
@@ -1784,7 +1784,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         drawImageRegion(graphics, 128, 13, this.images[16], 0, 0, 41, 33);
 
         for (int index = 10; index >= 1; --index) {
-            if (this.pinStanding[index] == 0) {
+            if (this.pinKnocked[index] == 0) {
                 drawImageRegion(graphics, this.pinFrameX[index], this.pinFrameY[index] - 15, this.images[16], 36, 34, 5, 5);
             }
         }
@@ -1795,7 +1795,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         boolean anyKnocked = false;
 
         for (int pin = 10; pin >= 1; --pin) {
-            if (this.pinStanding[pin] > 0) {
+            if (this.pinKnocked[pin] > 0) {
                 anyKnocked = true;
             }
         }
@@ -1839,14 +1839,14 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
     private void drawStandingPins(Graphics graphics) {
         for (int index = 10; index >= 1; --index) {
-            if (this.pinStanding[index] == 0) {
+            if (this.pinKnocked[index] == 0) {
                 graphics.drawImage(this.images[9], this.pinRackX[index], this.pinRackY[index], 20);
             }
         }
     }
 
     // Swings the aim indicator back and forth and derives the curve from it
-    private void updatePowerLevel() {
+    private void swingCurve() {
         // aimIndex swings between 0 and 9, reversing at each end. Indices 1-3 curve 3..1, 4-5 go
         // straight, and 6-8 curve -1..-3.
         this.aimIndex = this.direction != 0 ? this.aimIndex - 1 : this.aimIndex + 1;
@@ -1891,7 +1891,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         this.direction = nextDirection;
     }
 
-    private void drawPowerMeter(Graphics graphics) {
+    private void drawCurveMeter(Graphics graphics) {
         drawImageRegion(graphics, this.aimX - 17, 170, this.images[11], 0, 33, 30, 14);
         drawImageRegion(graphics, this.aimX - 17, 184, this.images[11], 0, 47, 35, 15);
         int markerX;
@@ -1937,15 +1937,15 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawAimer(Graphics graphics) {
+    private void drawPowerBar(Graphics graphics) {
         // The power bar sits right of the aim unless that would pass x 168, in which case it goes
         // left.
-        int aimPos = this.aimX + 33 <= 168 ? this.aimX + 33 : this.aimX - 37;
-        drawImageRegion(graphics, aimPos - 16, 150, this.images[11], 26, 3, 14, 31);
+        int barX = this.aimX + 33 <= 168 ? this.aimX + 33 : this.aimX - 37;
+        drawImageRegion(graphics, barX - 16, 150, this.images[11], 26, 3, 14, 31);
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(aimPos, 140, 10, 60);
+        graphics.fillRect(barX, 140, 10, 60);
         // Fill height is 60 - (15-power)*4. Example: power 14 fills 56 px, power 0 nothing.
-        drawImageRegion(graphics, aimPos, 140 + (15 - this.power) * 4 - 2, this.images[11], 41, 0, 10, 60 - (15 - this.power) * 4);
+        drawImageRegion(graphics, barX, 140 + (15 - this.power) * 4 - 2, this.images[11], 41, 0, 10, 60 - (15 - this.power) * 4);
         int nextBarY;
         // power climbs with counter to 14, then falls back to 0 and counter restarts, so '5'
         // catches it anywhere in 0..14.
@@ -2085,7 +2085,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         }
 
         int nearX = this.aimX;
-        this.edgeHitX = 0;
+        this.gutterHit = 0;
         if (this.curve == 0) {
             for (int step = 0; step <= this.frameIndex; ++step) {
                 // Lane limits narrow linearly from 91 at the far end. At the near end leftBound
@@ -2126,13 +2126,13 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                     // Passing the lane edge below y 40 marks a gutter: 1 on the right, 2 on the
                     // left. The ball is then moved onto the gutter line.
                     if (this.trajectory[step][1] > 40) {
-                        this.edgeHitX = 1;
+                        this.gutterHit = 1;
                     }
 
                     this.trajectory[step][0] = interpolate(177, 30, 96, 208, 208 - this.trajectory[step][1]);
                 } else if (this.trajectory[step][0] < leftEdge) {
                     if (this.trajectory[step][1] > 40) {
-                        this.edgeHitX = 2;
+                        this.gutterHit = 2;
                     }
 
                     this.trajectory[step][0] = interpolate(0, 27, 81, 208, 208 - this.trajectory[step][1]);
@@ -2159,9 +2159,9 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
 
         // 208 and 0 lie beyond the limits in gutterSide(), so the closeup shows the ball in the
         // right or left gutter.
-        if (this.edgeHitX == 1) {
+        if (this.gutterHit == 1) {
             this.ballX = 208;
-        } else if (this.edgeHitX == 2) {
+        } else if (this.gutterHit == 2) {
             this.ballX = 0;
         }
 
@@ -2190,7 +2190,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         // Erases the previous ball by redrawing a 35 px background strip at the previous step
         // (frameIndex+1). 35 is the height of the largest ball sprite.
         drawImageRegion(graphics, 0, this.trajectory[this.frameIndex + 1][1], this.images[2], 0, this.trajectory[this.frameIndex + 1][1], 178, 35);
-        this.drawAimerSprite(graphics, this.trajectory[this.frameIndex][0], this.trajectory[this.frameIndex][1], ballSize);
+        this.drawLaneBall(graphics, this.trajectory[this.frameIndex][0], this.trajectory[this.frameIndex][1], ballSize);
     }
 
     private void drawCloseup(Graphics graphics) {
@@ -2232,9 +2232,9 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             case 2:
                 // In a gutter the ball runs along the edge, 4 px inward per frame, past the
                 // standing pins.
-                this.drawCursorSprite(graphics, this.gutterSide(this.ballX, this.closeupFrame) != 1 ? 160 - this.closeupFrame * 4 : 14 + this.closeupFrame * 4, 45 - this.closeupFrame * 4, this.closeupFrame >= 2 ? 2 : 1);
+                this.drawCloseupBall(graphics, this.gutterSide(this.ballX, this.closeupFrame) != 1 ? 160 - this.closeupFrame * 4 : 14 + this.closeupFrame * 4, 45 - this.closeupFrame * 4, this.closeupFrame >= 2 ? 2 : 1);
                 for (int pin = 10; pin >= 1; pin--) {
-                    if (this.pinStanding[pin] == 0) {
+                    if (this.pinKnocked[pin] == 0) {
                         this.drawPin(graphics, this.pinBaseX[pin] + this.pinOffsetX[pin], this.pinBaseY[pin] + this.pinOffsetY[pin], this.pinState[pin]);
                     }
                 }
@@ -2250,20 +2250,20 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                             for (int pin = 10; pin >= 1; pin--) {
                                 this.drawPin(graphics, this.pinBaseX[pin] + this.pinOffsetX[pin], this.pinBaseY[pin] + this.pinOffsetY[pin], this.pinState[pin]);
                             }
-                            this.drawCursorSprite(graphics, this.ballX - 7, 45 - this.closeupFrame * 4, 1);
+                            this.drawCloseupBall(graphics, this.ballX - 7, 45 - this.closeupFrame * 4, 1);
                             return;
                         case 2:
                         case 3:
                             for (int pin = 10; pin >= 4; pin--) {
                                 this.drawPin(graphics, this.pinBaseX[pin] + this.pinOffsetX[pin], this.pinBaseY[pin] + this.pinOffsetY[pin], this.pinState[pin]);
                             }
-                            this.drawCursorSprite(graphics, this.ballX - 6, 45 - this.closeupFrame * 4, 2);
+                            this.drawCloseupBall(graphics, this.ballX - 6, 45 - this.closeupFrame * 4, 2);
                             for (int pin = 3; pin >= 1; pin--) {
                                 this.drawPin(graphics, this.pinBaseX[pin] + this.pinOffsetX[pin], this.pinBaseY[pin] + this.pinOffsetY[pin], this.pinState[pin]);
                             }
                             return;
                         case 4:
-                            this.drawCursorSprite(graphics, this.ballX - 6, 45 - this.closeupFrame * 4, 3);
+                            this.drawCloseupBall(graphics, this.ballX - 6, 45 - this.closeupFrame * 4, 3);
                             for (int pin = 10; pin >= 1; pin--) {
                                 this.drawPin(graphics, this.pinBaseX[pin] + this.pinOffsetX[pin], this.pinBaseY[pin] + this.pinOffsetY[pin], this.pinState[pin]);
                             }
@@ -2284,7 +2284,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
                         this.drawPin(graphics, this.pinBaseX[pin] + this.pinOffsetX[pin], this.pinBaseY[pin] + this.pinOffsetY[pin], this.pinState[pin]);
                     }
                 }
-                this.drawCursorSprite(graphics, this.ballX - 6, 45 - this.closeupFrame * 4, this.closeupFrame >= 2 ? 2 : 1);
+                this.drawCloseupBall(graphics, this.ballX - 6, 45 - this.closeupFrame * 4, this.closeupFrame >= 2 ? 2 : 1);
                 return;
         }
     }
@@ -2315,7 +2315,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         }
         for (int pin = firstPin; pin < endPin; pin++) {
             if (x + 10 > this.pinBaseX[pin] && x - 10 < this.pinBaseX[pin] + 11) {
-                this.pinStanding[pin] = pin;
+                this.pinKnocked[pin] = pin;
             }
         }
     }
@@ -2337,15 +2337,15 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     private void applyPinFalls() {
         if (this.subState == 1) {
             for (int pin = 0; pin <= 10; pin++) {
-                if (this.pinFallLeft[pin] != 0) {
-                    this.pinStanding[pin] = this.pinFallLeft[pin];
+                if (this.pinFallFirstRoll[pin] != 0) {
+                    this.pinKnocked[pin] = this.pinFallFirstRoll[pin];
                 }
             }
             return;
         }
         for (int pin = 0; pin <= 10; pin++) {
-            if (this.pinFallRight[pin] != 0) {
-                this.pinStanding[pin] = this.pinFallRight[pin];
+            if (this.pinFallSecondRoll[pin] != 0) {
+                this.pinKnocked[pin] = this.pinFallSecondRoll[pin];
             }
         }
     }
@@ -2357,14 +2357,14 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     private void animatePins(Graphics graphics) {
         for (int pin = 1; pin <= 10; pin++) {
             if (this.subState == 1) {
-                if (this.pinStanding[pin] != 0) {
-                    this.scatterPin(this.pinStanding[pin]);
+                if (this.pinKnocked[pin] != 0) {
+                    this.scatterPin(this.pinKnocked[pin]);
                     if (this.closeupFrame == 5) {
                         this.pinDown[pin] = pin;
                     }
                 }
-            } else if (this.pinDown[pin] == 0 && this.pinStanding[pin] > 0) {
-                this.scatterPin(this.pinStanding[pin]);
+            } else if (this.pinDown[pin] == 0 && this.pinKnocked[pin] > 0) {
+                this.scatterPin(this.pinKnocked[pin]);
             }
         }
         this.drawCloseupPins(graphics);
@@ -2488,128 +2488,128 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
         if (pin == 1) {
             if (this.subState == 1) {
                 if (dx > 0) {
-                    this.pinFallLeft[3] = 3;
+                    this.pinFallFirstRoll[3] = 3;
                 } else {
-                    this.pinFallLeft[2] = 2;
+                    this.pinFallFirstRoll[2] = 2;
                 }
             } else if (dx > 0) {
-                this.pinFallRight[3] = 3;
+                this.pinFallSecondRoll[3] = 3;
                 if (dy > 15) {
-                    this.pinFallRight[6] = 6;
+                    this.pinFallSecondRoll[6] = 6;
                 }
             } else {
-                this.pinFallRight[2] = 2;
+                this.pinFallSecondRoll[2] = 2;
                 if (dy > 15) {
-                    this.pinFallRight[4] = 4;
+                    this.pinFallSecondRoll[4] = 4;
                 }
             }
         } else if (pin == 2) {
             if (this.subState == 1) {
                 if (dy <= this.spinOffset) {
                     if (dx > 0) {
-                        this.pinFallLeft[3] = 3;
-                        this.pinFallLeft[5] = 5;
+                        this.pinFallFirstRoll[3] = 3;
+                        this.pinFallFirstRoll[5] = 5;
                     } else {
-                        this.pinFallLeft[4] = 4;
+                        this.pinFallFirstRoll[4] = 4;
                     }
                 } else if (dx > 0) {
-                    this.pinFallLeft[3] = 3;
+                    this.pinFallFirstRoll[3] = 3;
                 }
             } else if (dy <= this.spinOffset) {
                 if (dx > 0) {
-                    this.pinFallRight[3] = 3;
-                    this.pinFallRight[5] = 5;
+                    this.pinFallSecondRoll[3] = 3;
+                    this.pinFallSecondRoll[5] = 5;
                     if (10 < dy && dy <= 15) {
                         if (dx > 10) {
-                            this.pinFallRight[6] = 6;
+                            this.pinFallSecondRoll[6] = 6;
                         }
                     } else if (dy > 15) {
                         if (dx > 10) {
-                            this.pinFallRight[9] = 9;
+                            this.pinFallSecondRoll[9] = 9;
                         }
                         if (dx > 15) {
-                            this.pinFallRight[10] = 10;
+                            this.pinFallSecondRoll[10] = 10;
                         }
                     }
                 } else {
-                    this.pinFallRight[4] = 4;
+                    this.pinFallSecondRoll[4] = 4;
                     if (dy > 15) {
-                        this.pinFallRight[7] = 7;
+                        this.pinFallSecondRoll[7] = 7;
                     }
                 }
             } else if (dx > 0) {
-                this.pinFallRight[3] = 3;
+                this.pinFallSecondRoll[3] = 3;
             }
         } else if (pin == 3) {
             if (this.subState == 1) {
                 if (dy <= this.spinOffset) {
                     if (dx >= 0) {
-                        this.pinFallLeft[6] = 6;
+                        this.pinFallFirstRoll[6] = 6;
                     } else {
-                        this.pinFallLeft[2] = 2;
-                        this.pinFallLeft[5] = 5;
+                        this.pinFallFirstRoll[2] = 2;
+                        this.pinFallFirstRoll[5] = 5;
                     }
                 } else if (dx < 0) {
-                    this.pinFallLeft[2] = 2;
+                    this.pinFallFirstRoll[2] = 2;
                 }
             } else if (dy <= this.spinOffset) {
                 if (dx >= 0) {
-                    this.pinFallRight[6] = 6;
+                    this.pinFallSecondRoll[6] = 6;
                     if (dy > 15) {
-                        this.pinFallRight[10] = 10;
+                        this.pinFallSecondRoll[10] = 10;
                     }
                 } else {
-                    this.pinFallRight[2] = 2;
-                    this.pinFallRight[5] = 5;
+                    this.pinFallSecondRoll[2] = 2;
+                    this.pinFallSecondRoll[5] = 5;
                     if (10 < dy && dy <= 15) {
                         if (dx > 10) {
-                            this.pinFallRight[4] = 4;
+                            this.pinFallSecondRoll[4] = 4;
                         }
                     } else if (dy > 15) {
                         if (dx > 10) {
-                            this.pinFallRight[8] = 8;
+                            this.pinFallSecondRoll[8] = 8;
                         }
                         if (dx > 15) {
-                            this.pinFallRight[7] = 7;
+                            this.pinFallSecondRoll[7] = 7;
                         }
                     }
                 }
             } else if (dx < 0) {
-                this.pinFallRight[2] = 2;
+                this.pinFallSecondRoll[2] = 2;
             }
         } else if (pin == 4) {
             if (this.subState == 1) {
                 if (dy <= this.spinOffset) {
                     if (dx > 0) {
-                        this.pinFallLeft[8] = 8;
+                        this.pinFallFirstRoll[8] = 8;
                     } else {
-                        this.pinFallLeft[7] = 7;
+                        this.pinFallFirstRoll[7] = 7;
                     }
                 } else if (dx > 5) {
-                    this.pinFallLeft[8] = 8;
-                    this.pinFallLeft[5] = 5;
+                    this.pinFallFirstRoll[8] = 8;
+                    this.pinFallFirstRoll[5] = 5;
                 }
             } else if (dy <= this.spinOffset) {
                 if (dx > 0) {
-                    this.pinFallRight[8] = 8;
+                    this.pinFallSecondRoll[8] = 8;
                     if (dy > 10) {
                         if (dx > 10) {
-                            this.pinFallRight[9] = 9;
+                            this.pinFallSecondRoll[9] = 9;
                         }
                         if (dx > 15) {
-                            this.pinFallRight[10] = 10;
+                            this.pinFallSecondRoll[10] = 10;
                         }
                     }
                 } else {
-                    this.pinFallRight[7] = 7;
+                    this.pinFallSecondRoll[7] = 7;
                 }
             } else if (dx > 5) {
-                this.pinFallRight[8] = 8;
-                this.pinFallRight[5] = 5;
+                this.pinFallSecondRoll[8] = 8;
+                this.pinFallSecondRoll[5] = 5;
             }
         } else if (pin == 5) {
             // Pin 5 knocks the same neighbours in either roll, into that roll's table.
-            int[] pinFall = this.subState == 1 ? this.pinFallLeft : this.pinFallRight;
+            int[] pinFall = this.subState == 1 ? this.pinFallFirstRoll : this.pinFallSecondRoll;
             if (dx > 0) {
                 pinFall[9] = 9;
                 if (dx > 5) {
@@ -2625,75 +2625,75 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             if (this.subState == 1) {
                 if (dy < this.spinOffset) {
                     if (dx >= 0) {
-                        this.pinFallLeft[10] = 10;
+                        this.pinFallFirstRoll[10] = 10;
                     } else {
-                        this.pinFallLeft[9] = 9;
+                        this.pinFallFirstRoll[9] = 9;
                     }
                 } else if (dx < -5) {
-                    this.pinFallLeft[5] = 5;
-                    this.pinFallLeft[9] = 9;
+                    this.pinFallFirstRoll[5] = 5;
+                    this.pinFallFirstRoll[9] = 9;
                 }
             } else if (dy < this.spinOffset) {
                 if (dx >= 0) {
-                    this.pinFallRight[10] = 10;
+                    this.pinFallSecondRoll[10] = 10;
                 } else {
-                    this.pinFallRight[9] = 9;
+                    this.pinFallSecondRoll[9] = 9;
                     if (dy > 10) {
                         if (dx > 10) {
-                            this.pinFallRight[8] = 8;
+                            this.pinFallSecondRoll[8] = 8;
                         }
                         if (dx > 15) {
-                            this.pinFallRight[7] = 7;
+                            this.pinFallSecondRoll[7] = 7;
                         }
                     }
                 }
             } else if (dx < -5) {
-                this.pinFallRight[5] = 5;
-                this.pinFallRight[9] = 9;
+                this.pinFallSecondRoll[5] = 5;
+                this.pinFallSecondRoll[9] = 9;
             }
         } else if (pin == 7) {
             if (this.subState == 1) {
                 if (dx > 7) {
-                    this.pinFallLeft[8] = 8;
+                    this.pinFallFirstRoll[8] = 8;
                 }
             } else if (dx > 7) {
-                this.pinFallRight[8] = 8;
+                this.pinFallSecondRoll[8] = 8;
             }
         } else if (pin == 8) {
             if (this.subState == 1) {
                 if (dx <= 7) {
                     if (dx < -7) {
-                        this.pinFallLeft[7] = 7;
+                        this.pinFallFirstRoll[7] = 7;
                     }
                 } else {
-                    this.pinFallLeft[9] = 9;
+                    this.pinFallFirstRoll[9] = 9;
                 }
             } else if (dx <= 7) {
                 if (dx < -7) {
-                    this.pinFallRight[7] = 7;
+                    this.pinFallSecondRoll[7] = 7;
                 }
             } else {
-                this.pinFallRight[9] = 9;
+                this.pinFallSecondRoll[9] = 9;
             }
         } else if (pin == 9) {
             if (this.subState == 1) {
                 if (dx > 7) {
-                    this.pinFallLeft[10] = 10;
+                    this.pinFallFirstRoll[10] = 10;
                 } else if (dx < -7) {
-                    this.pinFallLeft[8] = 8;
+                    this.pinFallFirstRoll[8] = 8;
                 }
             } else if (dx > 7) {
-                this.pinFallRight[10] = 10;
+                this.pinFallSecondRoll[10] = 10;
             } else if (dx < -7) {
-                this.pinFallRight[8] = 8;
+                this.pinFallSecondRoll[8] = 8;
             }
         } else if (pin == 10) {
             if (this.subState == 1) {
                 if (dx < -7) {
-                    this.pinFallLeft[9] = 9;
+                    this.pinFallFirstRoll[9] = 9;
                 }
             } else if (dx < -7) {
-                this.pinFallRight[9] = 9;
+                this.pinFallSecondRoll[9] = 9;
             }
         }
     }
@@ -2704,7 +2704,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     private void recordFirstRoll() {
         int knockedCount = 0;
         for (int pin = 10; pin >= 1; pin--) {
-            if (this.pinStanding[pin] > 0) {
+            if (this.pinKnocked[pin] > 0) {
                 knockedCount++;
             }
         }
@@ -2721,7 +2721,7 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     private void recordSecondRoll() {
         int knockedCount = 0;
         for (int pin = 10; pin >= 1; pin--) {
-            if (this.pinStanding[pin] > 0) {
+            if (this.pinKnocked[pin] > 0) {
                 knockedCount++;
             }
         }
@@ -2977,15 +2977,15 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
     }
 
     // 0 strike, 1 spare, 2 gutter result
-    private void drawBallMarkerSpin(Graphics graphics, int kind, int frame) {
+    private void drawRollResult(Graphics graphics, int kind, int frame) {
         if (kind == 0) {
             graphics.drawImage(this.images[14], 15, 45, 20);
-            this.drawBannerText(graphics, 89, 6 + frame);
+            this.drawBowler(graphics, 89, 6 + frame);
         } else if (kind == 1) {
             graphics.drawImage(this.images[15], 22, 45, 20);
-            this.drawBannerText(graphics, 89, 9 + frame);
+            this.drawBowler(graphics, 89, 9 + frame);
         } else if (kind == 2 && frame < 2) {
-            this.drawBannerText(graphics, 89, 11 + frame);
+            this.drawBowler(graphics, 89, 11 + frame);
         }
     }
 }

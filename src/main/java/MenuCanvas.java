@@ -74,10 +74,10 @@ public final class MenuCanvas extends Canvas
 	}
 	
 	/**
-	 * Returns 0 or 1 for the two listed key groups and -1 for any other key code.
+	 * Returns 0 for a left soft key, 1 for a right soft key and -1 for any other key code.
 	 */
-	public static int mapKeyToDirection(int paramInt) {
-		switch (paramInt) {
+	public static int mapSoftKey(int keyCode) {
+		switch (keyCode) {
 		case -6:
 		case -21:
 		case 21:
@@ -107,11 +107,11 @@ public final class MenuCanvas extends Canvas
 		pageIndex = 0;
 		int r;
 		int i;
-		int i2;
+		int lineCount;
 		for (i = 0; i < headerContent.length; i++) {
-			i2 = 1 + (headerContent[i].length() - 1) / charsPerLine;
-			for (r = 0; r < i2; r++) {
-				if (r < i2 - 1) {
+			lineCount = 1 + (headerContent[i].length() - 1) / charsPerLine;
+			for (r = 0; r < lineCount; r++) {
+				if (r < lineCount - 1) {
 					headerLines.addElement(headerContent[i].substring(r
 							* charsPerLine, (r + 1) * charsPerLine));
 				} else {
@@ -123,9 +123,9 @@ public final class MenuCanvas extends Canvas
 		for (i = 0; i < itemContent.length; i++) {
 			// Line count is the length rounded up to 26 characters. For example, 60 characters
 			// give 1+59/26 = 3 lines of 26, 26 and 8. An empty string gives one empty line.
-			i2 = 1 + (itemContent[i].length() - 1) / charsPerLine;
-			for (r = 0; r < i2; r++) {
-				if (r < i2 - 1) {
+			lineCount = 1 + (itemContent[i].length() - 1) / charsPerLine;
+			for (r = 0; r < lineCount; r++) {
+				if (r < lineCount - 1) {
 					itemLines.addElement(itemContent[i].substring(r
 							* charsPerLine, (r + 1) * charsPerLine));
 				} else {
@@ -138,9 +138,9 @@ public final class MenuCanvas extends Canvas
 		// page give 30/15 = 2, so pages run 0 to 2.
 		pageCount = (itemLines.size() - 1) / itemsPerPage;
 		for (i = 0; i < footerContent.length; i++) {
-			i2 = 1 + (footerContent[i].length() - 1) / charsPerLine;
-			for (r = 0; r < i2; r++) {
-				if (r < i2 - 1) {
+			lineCount = 1 + (footerContent[i].length() - 1) / charsPerLine;
+			for (r = 0; r < lineCount; r++) {
+				if (r < lineCount - 1) {
 					footerLines.addElement(footerContent[i].substring(r
 							* charsPerLine, (r + 1) * charsPerLine));
 				} else {
@@ -162,7 +162,7 @@ public final class MenuCanvas extends Canvas
 	* @param         full		whether to clear the screen before painting.
 	*/
 	
-	public final void paintTextLines (Graphics g, int x, int y, boolean full)
+	public final void paintHeader (Graphics g, int x, int y, boolean full)
 	{
 		if (full)
 		{
@@ -219,15 +219,15 @@ public final class MenuCanvas extends Canvas
 	}
 
 	/**
-	* This method is called to paint the item values of the list.
+	* This method is called to paint the footer lines of the list.
 	* <p>
-	* @param         g			Graphics object on to which the items are painted.
+	* @param         g			Graphics object on to which the footer is painted.
 	* @param         x			x-coordinate of the top-left corner.
 	* @param         y			y-coordinate of the top-left corner.
 	* @param         full		whether to clear the screen before painting.
 	*/
 	
-	public final void paintValues (Graphics g, int x, int y, boolean full)
+	public final void paintFooter (Graphics g, int x, int y, boolean full)
 	{
 		if (full)
 		{

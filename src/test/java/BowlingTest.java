@@ -80,9 +80,9 @@ public class BowlingTest {
         pages.moveSelection(-1, 1);
         assertEquals(4, pages.selectedIndex);
 
-        assertEquals(0, MenuCanvas.mapKeyToDirection(Phone.LEFT_SOFT));
-        assertEquals(1, MenuCanvas.mapKeyToDirection(Phone.RIGHT_SOFT));
-        assertEquals(-1, MenuCanvas.mapKeyToDirection(Phone.FIRE));
+        assertEquals(0, MenuCanvas.mapSoftKey(Phone.LEFT_SOFT));
+        assertEquals(1, MenuCanvas.mapSoftKey(Phone.RIGHT_SOFT));
+        assertEquals(-1, MenuCanvas.mapSoftKey(Phone.FIRE));
     }
 
     @Test

@@ -2928,9 +2928,6 @@ public final class BowlingCanvas extends FullCanvas implements Runnable {
             // frame before those is redrawn as well.
             if (this.strikeFlags[frame] == 0) {
                 if (this.strikeFlags[frame] == 0 && this.spareFlags[frame] == 0) {
-                    if (frame == 0) {
-                        this.cumulativeScores[frame] = this.runningScores[frame];
-                    }
                     this.drawNumber(graphics, 28 + column * 25, frame >= 5 ? 176 : 149, this.cumulativeScores[frame]);
                 }
                 if (frame <= 0 || this.spareFlags[frame - 1] != 1 && this.strikeFlags[frame - 1] != 1) {
